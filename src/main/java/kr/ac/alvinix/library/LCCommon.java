@@ -508,7 +508,7 @@ public class LCCommon {
 				.replace("%@7", szToken);
 
     	try {
-			jsonobject = JSONfunctions.getJSONfromURL(query,c);
+			jsonobject = new JSONmethod().downloadUrl(query,c);
 	    	if(jsonobject!=null) {
 	    		if(jsonobject.get("l_communication_status").toString().equals("0")){
 	        		return "가배정받은 좌석이 Wifi 도착인증되어 배정 확정되었습니다.";
@@ -547,7 +547,7 @@ public class LCCommon {
 				.replace("%@2", GetSpongeEncryptString(szLoginId));
 
     	try {
-			jsonobject = JSONfunctionsHttpGet.getJSONfromURL(query,c);
+			jsonobject = new JSONmethod().downloadUrl(query,c);
 	    	if(jsonobject!=null) {
 	    		token = jsonobject.getString("l_token");
 				token = GetSpongeEncryptString(token);

@@ -120,7 +120,7 @@ public class NativeIDcard extends Activity implements View.OnClickListener {
 		}
 		else
 		{
-			sUrl = sUrl.replace("%@3", LC.TxtEncodeer(LC.GetSpongeEncryptString(LC.GetUserRead(this, "userid"))));
+			sUrl = sUrl.replace("%@3", LC.TxtEncodeer(LC.GetSpongeEncryptString(LC.GetUsimRead(this, "androidId"))));
 		}
 		
 		sUrl = sUrl.replace("%@4", LC.GetSpongeEncryptString("android"));
