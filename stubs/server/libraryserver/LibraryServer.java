@@ -67,11 +67,15 @@ public class LibraryServer {
     }
 
     /** The user with this ID, or null. */
-    public JSONObject user(String id) throws JSONException {
-        for (JSONObject user : each(state.getJSONArray("users"))) {
-            if (user.getString("id").equals(id)) return user;
+    public JSONObject user(String id) {
+        try {
+            for (JSONObject user : each(state.getJSONArray("users"))) {
+                if (user.getString("id").equals(id)) return user;
+            }
+            return null;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
-        return null;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -10,6 +10,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.widget.AdapterView;
+
+import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 import libraryserver.LibraryServer;
@@ -21,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs each test against a fresh library server stand-in, with the app pointed at it. */
@@ -62,10 +73,39 @@ public abstract class ServerTest {
         }
     }
 
+    /** Connects the phone to a Wi-Fi network with this SSID and IP address. */
+    protected void wifi(String ssid, String ip) throws Exception {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setInetAddress(InetAddress.getByName(ip));
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
+    }
+
+    protected void noNetwork() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    /** The phone's number (its SIM), or none with this Android ID. */
+    protected void phone(String number, String androidId) {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(number);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+    }
+
+    /** Main as it shows once the library information has arrived; the activities it started so far are cleared. */
     protected Main startMain() {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> ((TextView) main.findViewById(R.id.readingroomTab)).getText().length() > 0);
+        shadowOf(app).clearNextStartedActivities();
         return main;
+    }
+
+    /** Taps the row of a list or grid at this position, as the user does. */
+    protected static void tapItem(AdapterView<?> list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -86,7 +126,7 @@ public abstract class ServerTest {
     }
 
     protected static AlertDialog lastDialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     protected static String lastDialogMessage() {
