@@ -3,7 +3,7 @@
  * It serves on 127.0.0.1, reads its state from a data file (stubs/library-data.json) as it starts,
  * changes that state as the app's calls ask (nothing is written back) and answers each call the app
  * makes with the fields its callers read. Run alone:
- *   mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=libraryserver.LibraryServer -Dexec.args="8080 stubs/library-data.json"
+ *   mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=libraryserver.LibraryServer
  */
 package libraryserver;
 
