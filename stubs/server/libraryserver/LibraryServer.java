@@ -21,8 +21,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -403,7 +405,7 @@ public class LibraryServer {
     }
 
     private static Iterable<JSONObject> each(JSONArray array) throws JSONException {
-        java.util.List<JSONObject> list = new java.util.ArrayList<JSONObject>();
+        List<JSONObject> list = new ArrayList<JSONObject>();
         for (int i = 0; i < array.length(); i++) list.add(array.getJSONObject(i));
         return list;
     }

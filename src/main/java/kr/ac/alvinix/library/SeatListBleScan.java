@@ -19,8 +19,8 @@ import android.text.TextUtils;
 public class SeatListBleScan extends Activity {
 	static final long SCAN_TIME = 5000;
 	LCCommon LC = new LCCommon();
-	final Handler handler = new Handler();
-	BluetoothLeScanner scanner;
+	private final Handler handler = new Handler();
+	private BluetoothLeScanner scanner;
 	private String[] nearest;
 	private int nearestRssi;
 
