@@ -18,11 +18,11 @@ public class PushMsgCheck {
 		share.putSharedPreference(activity, "msgDialog", "show");
 		final boolean on = !kind.equals("cancle");
 		String title = on ? "도서관 알림 메시지를 받으시겠습니까?" : "도서관 알림 메시지 수신을 중지하시겠습니까?";
-		new AppDialog.Builder(activity).setTitle(title)
+		AppDialog dialog = new AppDialog.Builder(activity).setTitle(title)
 				.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						PushService(activity, on);
-						Answered(activity, kind);
+						Answered(activity);
 					}
 				})
 				.setNegativeButton("취소", new DialogInterface.OnClickListener() {
@@ -30,17 +30,17 @@ public class PushMsgCheck {
 						if (kind.equals("new")) {
 							PushService(activity, false);
 						}
-						Answered(activity, kind);
+						Answered(activity);
 					}
-				}).create().show();
+				}).create();
+		dialog.setCancelable(false);
+		dialog.show();
 	}
 
-	/** 로그인 직후의 질문에 답하면 로그인 상태를 보이도록 Main을 다시 시작한다. */
-	private void Answered(Activity activity, String kind) {
-		if (kind.equals("new")) {
-			activity.startActivity(new Intent(activity, Main.class));
-			activity.finish();
-		}
+	/** 질문에 답하면 Main을 다시 시작해 로그인 상태와 저장된 수신 설정(체크박스)을 보인다. */
+	private void Answered(Activity activity) {
+		activity.startActivity(new Intent(activity, Main.class));
+		activity.finish();
 	}
 
 	public void PushService(Activity activity, boolean on) {

@@ -74,6 +74,8 @@ public class MainTest extends ServerTest {
         waitFor(() -> "도서관 알림 메시지를 받으시겠습니까?".equals(lastDialogMessage()));
         assertEquals("[김한빛]님 로그인에 성공하였습니다.", lastToast());
         assertEquals("20261234", new LCCommon().GetUserRead(main, "userid"));
+        lastDialog().onBackPressed();
+        assertTrue(lastDialog().isShowing());
         press(OK);
         waitFor(() -> server.user("20261234").optString("pushToken").length() > 0);
         assertEquals("true", new SharedPreference().getSharedPreference(app, "push"));
@@ -246,6 +248,12 @@ public class MainTest extends ServerTest {
         assertTrue(intent.getDataString().startsWith(server.url() + "/Account/DirectLogon?UserId=MjAyNjEyMzQ"));
     }
 
+    /** Main as it is started anew after a message question is answered, and its message box. */
+    private CheckBox restartedPushBox() {
+        assertEquals(Main.class.getName(), nextStarted().getComponent().getClassName());
+        return startMain().findViewById(R.id.PushCheck);
+    }
+
     @Test
     public void drawerFeedbackLanguageAndMessageBox() throws Exception {
         loggedIn("20261234", "pass1234", "김한빛");
@@ -261,10 +269,20 @@ public class MainTest extends ServerTest {
         CheckBox box = main.findViewById(R.id.PushCheck);
         box.performClick();
         assertEquals("도서관 알림 메시지를 받으시겠습니까?", lastDialogMessage());
+        press(CANCEL);
+        box = restartedPushBox();
+        assertFalse(box.isChecked());
+        box.performClick();
         press(OK);
         waitFor(() -> server.user("20261234").optString("pushToken").length() > 0);
+        box = restartedPushBox();
         box.performClick();
         assertEquals("도서관 알림 메시지 수신을 중지하시겠습니까?", lastDialogMessage());
+        press(CANCEL);
+        box = restartedPushBox();
+        assertTrue(box.isChecked());
+        assertEquals("true", new SharedPreference().getSharedPreference(app, "push"));
+        box.performClick();
         press(OK);
         waitFor(() -> server.user("20261234").optString("pushToken").equals(""));
         assertEquals("false", new SharedPreference().getSharedPreference(app, "push"));
