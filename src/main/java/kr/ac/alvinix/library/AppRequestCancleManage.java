@@ -158,7 +158,7 @@ public class AppRequestCancleManage extends Activity implements View.OnClickList
 			break;
 		case R.id.cancleBtn: // 사용 중지버튼을 눌렀을때
 
-			if(LC.GetUsimRead(this, "phoneNumber").equals(registerdNumber)){
+			if((LC.GetUsimRead(this, "phoneNumber").equals("") ? LC.GetUsimRead(this, "androidId") : LC.GetUsimRead(this, "phoneNumber")).equals(registerdNumber)){
 				/*사용 중지 요청*/
 				String cancleIDcardURL = ((LibtechGlobal)getApplication()).GLOBAL_LIBRARY_URL+((LibtechGlobal)getApplication()).GLOBAL_IDCARD_STOP;
 				cancleIDcardURL = cancleIDcardURL.replace("%@1", LC.TxtEncodeer(clickerUserID));

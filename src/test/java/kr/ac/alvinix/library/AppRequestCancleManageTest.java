@@ -50,4 +50,14 @@ public class AppRequestCancleManageTest extends ServerTest {
         assertEquals("", server.user("20261234").getString("phone"));
         assertEquals(Main.class.getName(), nextStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void aPhoneRegisteredWithoutSimStopsItsOwnRegistration() throws Exception {
+        loggedIn("20265678", "moon5678", "이달빛");
+        phone(null, "a1b2c3d4");
+        server.user("20265678").put("phone", "a1b2c3d4");
+        screen(R.id.cancleBtn).findViewById(R.id.cancleBtn).performClick();
+        assertEquals("App 사용 중지가 성공적으로 되었습니다.", lastToast());
+        assertEquals("", server.user("20265678").getString("phone"));
+    }
 }
