@@ -26,7 +26,7 @@ public class BeaconScanTest extends ServerTest {
     @Before
     public void bluetoothOn() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /** An iBeacon advertisement (Apple's 0x004C, 0x02 0x15, UUID, major, minor, power) with a name. */
