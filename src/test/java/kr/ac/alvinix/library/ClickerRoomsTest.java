@@ -2,6 +2,7 @@ package kr.ac.alvinix.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ClickerRoomsTest extends ServerTest {
 
@@ -94,7 +96,7 @@ public class ClickerRoomsTest extends ServerTest {
         wifi("HANBIT-LIB", "10.0.2.15");
         ClickerRooms rooms = readingRooms("1");
         tapItem(rooms.findViewById(android.R.id.list), 0);
-        assertEquals("도서관 Wifi 인증되었습니다.", lastToast());
+        assertTrue(ShadowToast.showedCustomToast("도서관 Wifi 인증되었습니다.", R.id.strtoast));
         Intent seatMap = nextStarted();
         assertEquals(ClickerWebView.class.getName(), seatMap.getComponent().getClassName());
         assertEquals("1", seatMap.getStringExtra("id"));
