@@ -104,6 +104,8 @@ public class AppRequestCancleManage extends Activity implements View.OnClickList
 			} catch (JSONException e1) {
 				CDialog.hideLoading();
 				Log.e("log_tag", "Error parsing data "+ e1.toString());
+				AppRequestCancleManage.this.finish();
+				LC.clickerToast(AppRequestCancleManage.this, "모바일 네트워크 및 서버 네트워크의 연결상태가 좋지 않습니다.");
 			}
 		}
 	}	

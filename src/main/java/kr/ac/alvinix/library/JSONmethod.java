@@ -60,7 +60,7 @@ public class JSONmethod{
         
         }finally{
             if(json == null){
-                try{jArray = new JSONObject(result);
+                try{jArray = new JSONObject().put("jsonerror", "error");
                  }catch(Exception e){
                         Log.e("JSONmethod", "Json Error in http connection "+e.toString());
                 }

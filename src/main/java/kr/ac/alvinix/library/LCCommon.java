@@ -503,7 +503,7 @@ public class LCCommon {
 				.replace("%@2", TxtEncodeer(GetSpongeEncryptString(GetUserRead(c,"userpassword"))))
 				.replace("%@3", "android")
 				.replace("%@4", encryptLoginId)
-				.replace("%@5", szSsidId)
+				.replace("%@5", TxtEncodeer(szSsidId))
 				.replace("%@6", GetWifiMacAddress(c))
 				.replace("%@7", szToken);
 
@@ -590,7 +590,7 @@ public class LCCommon {
 		try {
 			mPhoneNumber = telManager.getLine1Number();
 			if(mPhoneNumber != null && mPhoneNumber.length() != 0) {
-				mPhoneNumber = mPhoneNumber.substring(mPhoneNumber.length() - 10, mPhoneNumber.length());
+				mPhoneNumber = mPhoneNumber.substring(Math.max(0, mPhoneNumber.length() - 10), mPhoneNumber.length());
 			    mPhoneNumber = "0" + mPhoneNumber;	
 			}
 			else {

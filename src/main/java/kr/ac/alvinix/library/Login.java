@@ -99,6 +99,7 @@ public class Login {
                     
                 } catch (JSONException e) {
                     Log.e("log_tag", "Error parsing data "+e.toString());
+                    LC.clickerToast(LoginActivity, "모바일 네트워크 및 서버 네트워크의 연결상태가 좋지 않습니다.");
                 }
                              
             }

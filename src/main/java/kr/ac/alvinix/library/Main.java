@@ -261,8 +261,8 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
         if(((LibtechGlobal) getApplication()).get(this).getAppStatus() == LibtechGlobal.AppStatus.RETURNED_TO_FOREGROUND){
             Intent intent = new Intent(this,Main.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
     }
@@ -1071,7 +1071,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
                 NetInfo netInfo = new NetInfo(this);
                 String ssid = netInfo.getWiFiSSID();
                 ssid = ssid.replaceAll("\"", "");
-                macAddress = ssid;
+                macAddress = LCCommon.TxtEncodeer(ssid);
             }else{
                 Log.i("tag","wifi not conn");
                 macAddress = "";
@@ -1308,7 +1308,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
                                 if(!json.isNull("g_clicker_l_repeat_cancel_seat_message")){
                                     strinfo_repeat_cancel_seat_msg = json.getString("g_clicker_l_repeat_cancel_seat_message");
                                 }else {
-                                    strinfo_library_external_app = "";
+                                    strinfo_repeat_cancel_seat_msg = "";
                                 }
                             }else {
                                 strinfo_flag_repeat_cancel_seat= "false";
@@ -1341,7 +1341,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
                                 String seat_time_start = json.get("l_clicker_user_status_seat_time_start").toString();
                                 String seat_time_stop = json.get("l_clicker_user_status_seat_time_stop").toString();
 
-                                DrawCircleGraph(seat_time_start, seat_time_stop);
+                                if (!seat_time_start.equals("null")) DrawCircleGraph(seat_time_start, seat_time_stop);
 
                                 strClickerSeatID = json.get("l_clicker_user_status_seat_id").toString();
 
@@ -1566,6 +1566,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 
                             JSONArray jNoticeBoardArray =json.getJSONArray("NoticeBoardDatas");
                             boardArray.clear();
+                            ((ViewFlipper) findViewById(R.id.viewflipper)).removeAllViews();
 
                             if(jNoticeBoardArray != null){
                                 int jsonLength = jNoticeBoardArray.length();
@@ -2161,6 +2162,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
                 // 네트워크 연결이 안된 경우
 
                 if (!LC.GetNetworkInfo(Main.this)) {
+                    runOnUiThread(new Runnable() { public void run() {
                     AppDialog.Builder builder = new AppDialog.Builder(Main.this).setTitle("WiFi 또는 LTE 연결 상태를 확인 후\n앱을 다시 실행하시기 바랍니다.").
                             setPositiveButton("확인", new DialogInterface.OnClickListener() {
                                 @Override
@@ -2170,6 +2172,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
                             });
                     ShowAlert = builder.create();
                     ShowAlert.show();
+                    }});
                 } else {
 
                     ReadLibraryUserInformation();
@@ -2187,7 +2190,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
      * 앱 사용등록 여부 확인
      */
     private void UserClickerUidCheck(){
-        String strAppDownloadUrl = ((LibtechGlobal) getApplication()).GLOBAL_LIBRARY_URL;
+        String strAppDownloadUrl = ((LibtechGlobal) getApplication()).GLOBAL_LIBRARY_URL + ((LibtechGlobal) getApplication()).GLOBAL_IDCARD_INFORMATION;
 
         strAppDownloadUrl = strAppDownloadUrl.replace("%@1",LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(clickerUserID)));
         strAppDownloadUrl = strAppDownloadUrl.replace("%@2",LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(clickerUserPW)));

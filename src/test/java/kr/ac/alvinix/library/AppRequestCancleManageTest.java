@@ -34,6 +34,15 @@ public class AppRequestCancleManageTest extends ServerTest {
     }
 
     @Test
+    public void aFailedLoadSaysSoAndCloses() {
+        loggedIn("20261234", "pass1234", "김한빛");
+        server.stop();
+        AppRequestCancleManage screen = start(AppRequestCancleManage.class, new Intent(app, AppRequestCancleManage.class));
+        waitFor(screen::isFinishing);
+        assertEquals("모바일 네트워크 및 서버 네트워크의 연결상태가 좋지 않습니다.", lastToast());
+    }
+
+    @Test
     public void stopsTheRegistrationOnTheRegisteredPhoneOnly() throws Exception {
         loggedIn("20261234", "pass1234", "김한빛");
         phone("01099998888", null);

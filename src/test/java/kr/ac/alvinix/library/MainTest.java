@@ -66,6 +66,13 @@ public class MainTest extends ServerTest {
     }
 
     @Test
+    public void aReturnToTheForegroundStartsMainOnAFreshTask() {
+        org.robolectric.Robolectric.buildActivity(Main.class).setup();
+        int fresh = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK;
+        assertEquals(fresh, nextStarted().getFlags() & fresh);
+    }
+
+    @Test
     public void loginSavesUserAsksForMessagesRegistersTokenAndShowsLoggedIn() {
         Main main = startMain();
         ((EditText) main.findViewById(R.id.edit_id)).setText("20261234");
@@ -101,6 +108,9 @@ public class MainTest extends ServerTest {
         main.findViewById(R.id.loginBtn).performClick();
         waitFor(() -> "입력하신 아이디 혹은 비밀번호가 일치하지 않습니다.".equals(lastDialogMessage()));
         assertEquals("", new LCCommon().GetUserRead(main, "userid"));
+        server.stop();
+        main.findViewById(R.id.loginBtn).performClick();
+        waitFor(() -> "모바일 네트워크 및 서버 네트워크의 연결상태가 좋지 않습니다.".equals(lastToast()));
     }
 
     @Test
@@ -153,6 +163,15 @@ public class MainTest extends ServerTest {
     }
 
     @Test
+    public void anOpenSeatWithoutTimesShowsItsRoom() throws Exception {
+        server.user("20261234").getJSONObject("seat").put("start", "null").put("stop", "null");
+        loggedIn("20261234", "pass1234", "김한빛");
+        Main main = startMain();
+        waitFor(() -> text(main, R.id.txtseatname).equals("제1열람실"));
+        assertEquals("", text(main, R.id.txtseattime));
+    }
+
+    @Test
     public void cancelSeatReleasesItOnTheServer() throws Exception {
         Main main = mySeat();
         main.findViewById(R.id.imgviewseat3).performClick();
@@ -161,6 +180,15 @@ public class MainTest extends ServerTest {
         waitFor(() -> "배정 취소되었습니다.".equals(lastToast()));
         assertFalse(server.user("20261234").has("seat"));
         assertEquals("1012", server.user("20261234").getString("beforeSeat"));
+    }
+
+    @Test
+    public void aNetworkLostBeforeTheReloadAsksToStartAgain() {
+        Main main = mySeat();
+        main.findViewById(R.id.imgviewseat3).performClick();
+        noNetwork();
+        press(OK);
+        waitFor(() -> "WiFi 또는 LTE 연결 상태를 확인 후\n앱을 다시 실행하시기 바랍니다.".equals(lastDialogMessage()));
     }
 
     @Test
@@ -336,6 +364,11 @@ public class MainTest extends ServerTest {
         assertFalse(server.user("20261234").getJSONObject("seat").getBoolean("needGateConfirm"));
         tapMenu(main, "wifi_true");
         assertEquals("도착 인증이 필요한 좌석이 없습니다.", lastDialogMessage());
+        server.state.put("wifiSsids", new org.json.JSONArray().put("HANBIT LIB & 2F"));
+        server.user("20261234").getJSONObject("seat").put("needGateConfirm", true);
+        wifi("HANBIT LIB & 2F", "10.0.2.15");
+        tapMenu(main, "wifi_true");
+        assertEquals("가배정받은 좌석이 Wifi 도착인증되어 배정 확정되었습니다.", lastDialogMessage());
     }
 
     @Test
