@@ -84,7 +84,7 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
 		Bundle extras = getIntent().getExtras();
 		Uri uri = getIntent().getData();
 
-		if (extras != null) {
+		if (extras != null && (extras.getString("id") != null || extras.getString("key") != null)) {
 			schemeCall = true;
 			if(extras.getString("id") != null) {
 				id = extras.getString("id");
@@ -157,6 +157,7 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
 
 		listview = (ListView) findViewById(android.R.id.list);
 		mylist = new ArrayList<HashMap<String, Object>>();
+		mAdapter = new ListViewAdapter(this, mylist);
 
 		if (!LC.GetNetworkInfo(this)) {
 			LC.clickerToast(this, "Wifi 혹은 LTE 연결상태를 확인해주세요.");
@@ -266,7 +267,7 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
 									myintent.putExtra("id", txtid.getText().toString());
 									myintent.putExtra("beaconid", beaconID);
 									myintent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-									myintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+									myintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									startActivity(myintent);
 								}
 							});
@@ -306,7 +307,7 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
 						myintent.putExtra("id", txtid.getText().toString());
 						myintent.putExtra("beaconid", beaconID);
 						myintent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-						myintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						myintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(myintent);
 					}
 				}
@@ -323,8 +324,8 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
 			if(LC.fromBackToForegourndTimeCheck(ClickerRooms.this, ((LibtechGlobal) getApplication()).isAppBackgroundStatusTime)) {
 				Intent myintent = new Intent(ClickerRooms.this, Main.class);
 				myintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				myintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				myintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				myintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				myintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(myintent);
 			}
 		}
@@ -412,6 +413,7 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
 				} catch (JSONException e) {
 					Log.e("log_tag", "Error parsing data " + e.toString());
 					LC.clickerToast(ClickerRooms.this, "모바일 네크워크 및 서버 네트워크에  연결상태가 좋지 않습니다.");
+					refreshFlag = 1;
 				}
 			}
 		}
@@ -533,7 +535,7 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
 	}
 
 	public boolean isNumeric(String s) {
-	    return s.replaceAll("[+-]?\\d+", "").equals("");
+	    return s.matches("[+-]?\\d+");
 	}
 
 	@Override

@@ -119,7 +119,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener
 		{
 			NetInfo connectNetInfo = new NetInfo(ClickerWebView.this);
 			phoneMac = connectNetInfo.getWiFiSSID();
-			phoneMac = phoneMac.replaceAll("\"","");
+			phoneMac = LCCommon.TxtEncodeer(phoneMac.replaceAll("\"",""));
 		}
 		else {
 			phoneMac = "";
@@ -269,7 +269,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener
 			{
 				strLoadUrl = localStringQRcodeUid;
 				if(!struserid.equals("") && !struserpassword.equals("") && isLibraryHost(localStringQRcodeUid)) {
-					strLoadUrl = strLoadUrl	+ "?userId=" +  LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(struserid)) +
+					strLoadUrl = strLoadUrl	+ (strLoadUrl.contains("?") ? "&" : "?") + "userId=" +  LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(struserid)) +
 								 "&userpass=" + LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(struserpassword));
 				}
 			}
@@ -543,6 +543,9 @@ public class ClickerWebView extends Activity implements View.OnClickListener
 					else if(url.startsWith("intent:")){
 						try {
 							Intent intent = Intent.parseUri(url,	Intent.URI_INTENT_SCHEME);
+							intent.addCategory(Intent.CATEGORY_BROWSABLE);
+							intent.setComponent(null);
+							intent.setSelector(null);
 							
 							if (getPackageManager().getLaunchIntentForPackage(intent.getPackage()) != null) {
 								startActivity(intent);
@@ -624,6 +627,7 @@ public class ClickerWebView extends Activity implements View.OnClickListener
 		    		  output.write(buffer, 0, byteRead);
 		    	  }   
 		    	  output.close();
+		    	  inputstream.close();
 		    	  
 		      }
 		      conn.disconnect();

@@ -14,6 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ClickerRoomsTest extends ServerTest {
@@ -77,17 +79,40 @@ public class ClickerRoomsTest extends ServerTest {
         assertEquals(R.drawable.seekbar_bg3, bar(row(rooms, 0)));
         assertEquals(R.drawable.seekbar_bg1, bar(row(rooms, 2)));
         assertEquals("정비중", rowText(row(rooms, 0), R.id.item_room_status));
+        assertFalse(rooms.isNumeric(""));
     }
 
     @Test
-    public void refreshReadsTheRoomsAgainAndHomeGoesToMain() throws Exception {
+    public void aFailedLoadSaysSoAndRefreshLoadsAgain() throws Exception {
+        Object list = server.state.remove("rooms");
+        ClickerRooms rooms = start(ClickerRooms.class, new Intent(app, ClickerRooms.class).putExtra("searchpoint", new LCCommon().ClickerTypeReadingRoom));
+        waitFor(() -> "모바일 네크워크 및 서버 네트워크에  연결상태가 좋지 않습니다.".equals(lastToast()));
+        server.state.put("rooms", list);
+        rooms.findViewById(R.id.btnresearch).performClick();
+        ListView view = rooms.findViewById(android.R.id.list);
+        waitFor(() -> view.getAdapter() != null && view.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void backFromTheBackgroundAfterFourHoursStartsMainOnAFreshTask() {
+        ActivityController<ClickerRooms> controller = Robolectric.buildActivity(ClickerRooms.class,
+                new Intent(app, ClickerRooms.class).putExtra("searchpoint", new LCCommon().ClickerTypeReadingRoom)).setup();
+        controller.pause().stop();
+        app.isAppBackgroundStatusTime = "20000101000000";
+        controller.start().resume();
+        int fresh = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK;
+        assertEquals(fresh, nextStarted().getFlags() & fresh);
+    }
+
+    @Test
+    public void refreshReadsTheRoomsAgainAndHomeCloses() throws Exception {
         ClickerRooms rooms = readingRooms("0");
         server.user("20261234").remove("seat");
         rooms.findViewById(R.id.btnresearch).performClick();
         ListView list = rooms.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 3 && rowText(row(rooms, 0), R.id.item_occupied).equals("1"));
         rooms.findViewById(R.id.homeBtn).performClick();
-        assertEquals(Main.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(rooms.isFinishing());
     }
 
     @Test
@@ -142,6 +167,8 @@ public class ClickerRoomsTest extends ServerTest {
         waitFor(() -> "20265678".equals(new LCCommon().GetUserRead(rooms, "userid")));
         assertEquals(3, ((ListView) rooms.findViewById(android.R.id.list)).getAdapter().getCount());
         assertEquals("[이달빛]님 로그인에 성공하였습니다.", lastToast());
+        rooms.findViewById(R.id.homeBtn).performClick();
+        assertEquals(Main.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

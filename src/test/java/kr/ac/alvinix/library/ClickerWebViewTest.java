@@ -56,6 +56,8 @@ public class ClickerWebViewTest extends ServerTest {
         assertEquals(Intent.ACTION_DIAL, nextStarted().getAction());
         client.shouldOverrideUrlLoading(web, "mailto:lib@example.com");
         assertEquals(Intent.ACTION_SENDTO, nextStarted().getAction());
+        client.shouldOverrideUrlLoading(web, "intent://seat#Intent;scheme=alvinix;package=kr.ac.alvinix.library;end");
+        assertTrue(nextStarted().hasCategory(Intent.CATEGORY_BROWSABLE));
         client.shouldOverrideUrlLoading(web, server.url() + "/Board/Detail/502");
         assertEquals(server.url() + "/Board/Detail/502", loaded(page));
     }
