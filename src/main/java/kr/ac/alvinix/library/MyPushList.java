@@ -104,6 +104,7 @@ public class MyPushList extends Activity implements View.OnClickListener {
 				
 			} catch (Exception e) {
 				Log.d("Background Task", e.toString());
+				jsonobject = new JSONObject();
 			}
 			
 			return jsonobject;
