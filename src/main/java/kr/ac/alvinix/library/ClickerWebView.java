@@ -426,8 +426,8 @@ public class ClickerWebView extends Activity implements View.OnClickListener
 		wv.getSettings().setAppCacheEnabled(true);
 		wv.getSettings().setDomStorageEnabled(true);
 
-		if (Build.VERSION.SDK_INT >= 21) {
-		    wv.getSettings().setMixedContentMode(0);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+		    wv.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		
 		String userAgent = wv.getSettings().getUserAgentString();

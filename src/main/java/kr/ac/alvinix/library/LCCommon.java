@@ -168,7 +168,7 @@ public class LCCommon {
      */
     public void LocalFileSave(Activity USER, String userid, String userpassword, String username, String userphonenumber, String userdepart, String userdepartname, String usersystemlevel, String usersystemstatuscode, String userlevel, String userstatus, String userInfoAgree) {
 		
-		SharedPreferences pref = USER.getSharedPreferences("LibtechUser",0); 
+		SharedPreferences pref = USER.getSharedPreferences("LibtechUser", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = pref.edit(); 
 	    editor.putString("userid", userid);  
 	    editor.putString("userpassword", userpassword);  
@@ -191,7 +191,7 @@ public class LCCommon {
      * @param read (get하고자 하는 값의 변수)
      */
     public String GetUserRead(Activity USER, String read) {
-    	SharedPreferences pref = USER.getSharedPreferences("LibtechUser",0);
+    	SharedPreferences pref = USER.getSharedPreferences("LibtechUser", Context.MODE_PRIVATE);
         String username = pref.getString("username", "");
         String userid = pref.getString("userid", "");
         String userpassword = pref.getString("userpassword", "");
@@ -216,7 +216,7 @@ public class LCCommon {
     }
     
     public String GetContextUserRead(Context USER, String read) {
-    	SharedPreferences pref = USER.getSharedPreferences("LibtechUser",0);
+    	SharedPreferences pref = USER.getSharedPreferences("LibtechUser", Context.MODE_PRIVATE);
         String username = pref.getString("username", "");
         String userid = pref.getString("userid", "");
         String userpassword = pref.getString("userpassword", "");
@@ -249,7 +249,7 @@ public class LCCommon {
      */
     public void ClickerUserUidSave(Activity USER, String clickeruid) {
 		
-		SharedPreferences pref = USER.getSharedPreferences("ClickerUserUid",0); 
+		SharedPreferences pref = USER.getSharedPreferences("ClickerUserUid", Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = pref.edit(); 
 	    editor.putString("clickeruid", clickeruid);  
 	    editor.commit(); 
@@ -261,7 +261,7 @@ public class LCCommon {
      * @param clickeruid (호출하고자 하는 값의 변수)
      */
     public String GetClickerUid(Activity USER, String clickeruid) {
-    	SharedPreferences pref = USER.getSharedPreferences("ClickerUserUid",0);
+    	SharedPreferences pref = USER.getSharedPreferences("ClickerUserUid", Context.MODE_PRIVATE);
         String clickeruidpref = pref.getString("clickeruid", "");
        
         String rvt = "";
@@ -397,8 +397,8 @@ public class LCCommon {
     public Boolean CheckWifiConnection(Activity c) {
     	
         ConnectivityManager connManager = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE); 
-        boolean isAvailable = connManager.getNetworkInfo(1).isAvailable();	//AVAIABLE -> 안드로이드 폰에 장착된 TYPE_WIFI라는 하드웨어가 제 기능을 하는지 체크
-        boolean isConnect = connManager.getNetworkInfo(1).isConnectedOrConnecting();		//CONNECTED -> 하드웨어와 접속이 됐는지 체크
+        boolean isAvailable = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isAvailable();	//AVAIABLE -> 안드로이드 폰에 장착된 TYPE_WIFI라는 하드웨어가 제 기능을 하는지 체크
+        boolean isConnect = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();		//CONNECTED -> 하드웨어와 접속이 됐는지 체크
         if (isAvailable && isConnect) { 
             return true;
         }

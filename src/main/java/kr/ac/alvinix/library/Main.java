@@ -1,5 +1,6 @@
 package kr.ac.alvinix.library;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -117,7 +118,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT > 8)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
@@ -610,7 +611,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
                 break;
             // 내 좌석 정보 페이지 이동
             case R.id.imgviewseat4:
-                if (strinfo_beacon.equals("true") && Build.VERSION.SDK_INT >= 18) {
+                if (strinfo_beacon.equals("true") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     if (adapter.getState() == BluetoothAdapter.STATE_OFF || adapter.getState() == BluetoothAdapter.STATE_TURNING_OFF) {
 
                         ShowAlert = new AppDialog.Builder(Main.this).setTitle("비콘 탐색을 위해 블루투스를 연결해야합니다.\n허용하시겠습니까?")
@@ -674,7 +675,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
                 if(v.getId()==R.id.favoriteBtn) seatID = strinfo_favorite_seat_id;
                 else seatID = strinfo_before_seat_id;
 
-                if (strinfo_beacon.equals("true") && Build.VERSION.SDK_INT >= 18) {
+                if (strinfo_beacon.equals("true") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     if (adapter.getState() == BluetoothAdapter.STATE_OFF || adapter.getState() == BluetoothAdapter.STATE_TURNING_OFF) {
                         ShowAlert = new AppDialog.Builder(Main.this).setTitle("비콘 탐색을 위해 블루투스를 연결해야합니다.\n허용하시겠습니까?")
                                 .setPositiveButton("확인", new DialogInterface.OnClickListener() {
@@ -875,7 +876,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
                 ShowAlert = new AppDialog.Builder(Main.this).setTitle("연장하시겠습니까?")
                         .setPositiveButton("확인", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                if(strinfo_beacon.equals("true") && Build.VERSION.SDK_INT >= 18) {
+                                if(strinfo_beacon.equals("true") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                     if (adapter.getState() == BluetoothAdapter.STATE_OFF || adapter.getState() == BluetoothAdapter.STATE_TURNING_OFF) {
 
                                         ShowAlert = new AppDialog.Builder(Main.this).setTitle("비콘 탐색을 위해 블루투스를 연결해야합니다.\n허용하시겠습니까?")
@@ -1995,7 +1996,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
                                         startActivity(intent);
                                     } else if (tv.getText().toString().equals("qrcode_true")) {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                            permissionCheck("android.permission.CAMERA");
+                                            permissionCheck(Manifest.permission.CAMERA);
                                         } else {
                                             intent = new Intent(Main.this, ClickerQrRead.class);
                                             startActivity(intent);
@@ -2035,7 +2036,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
                                             mSlidingMenu.toggleRightDrawer();
                                             settingFlag = false;
                                         } else {
-                                            if (Build.VERSION.SDK_INT >= 18){
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                                                 if (adapter.getState() == BluetoothAdapter.STATE_OFF || adapter.getState() == BluetoothAdapter.STATE_TURNING_OFF) {
                                                     ShowAlert = new AppDialog.Builder(Main.this).setTitle("비콘기능은 블루투스를 연결해야합니다.\n허용하시겠습니까?")
                                                             .setPositiveButton("확인", new DialogInterface.OnClickListener() {

@@ -80,7 +80,7 @@ public class MyPushList extends Activity implements View.OnClickListener {
             	if(pushString.contains("http://"))
             	{
             		urlPath = pushString.substring(pushString.indexOf("^http")+1);
-            		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(urlPath));             
+            		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlPath));             
             		startActivity(intent);                
             	}
             }
@@ -147,7 +147,7 @@ public class MyPushList extends Activity implements View.OnClickListener {
 				catch(JSONException e)
 				{
 					Log.e("log_tag", "Error parsing data "+e.toString());
-					Toast.makeText(MyPushList.this, " 모바일 또는 서버 네트워크의 연결상태가 좋지 않습니다.", 0).show();
+					Toast.makeText(MyPushList.this, " 모바일 또는 서버 네트워크의 연결상태가 좋지 않습니다.", Toast.LENGTH_SHORT).show();
 				}
 			}
 			

@@ -8,10 +8,10 @@ import android.content.Context;
 public class SharedPreference {
 
 	public String getSharedPreference(Context c, String key) {
-		return c.getSharedPreferences("LibtechSetting", 0).getString(key, "");
+		return c.getSharedPreferences("LibtechSetting", Context.MODE_PRIVATE).getString(key, "");
 	}
 
 	public void putSharedPreference(Context c, String key, String value) {
-		c.getSharedPreferences("LibtechSetting", 0).edit().putString(key, value).commit();
+		c.getSharedPreferences("LibtechSetting", Context.MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 }
