@@ -92,8 +92,8 @@ public class AppRequestCancleManage extends Activity implements View.OnClickList
 
 						}
 
-						(findViewById(R.id.homeBtn)).setOnClickListener(AppRequestCancleManage.this);
-						(findViewById(R.id.btnback)).setOnClickListener(new View.OnClickListener() { public void onClick(View v) { AppRequestCancleManage.this.finish(); }});
+						findViewById(R.id.homeBtn).setOnClickListener(AppRequestCancleManage.this);
+						findViewById(R.id.btnback).setOnClickListener(new View.OnClickListener() { public void onClick(View v) { AppRequestCancleManage.this.finish(); }});
 					}else{
 						AppRequestCancleManage.this.finish();
 						LC.clickerToast(AppRequestCancleManage.this, "이용자가 확인되지 않습니다.");
@@ -101,9 +101,9 @@ public class AppRequestCancleManage extends Activity implements View.OnClickList
 					CDialog.hideLoading();
 				}
 
-			} catch (JSONException e1) {
+			} catch (JSONException e) {
 				CDialog.hideLoading();
-				Log.e("log_tag", "Error parsing data "+ e1.toString());
+				Log.e("log_tag", "Error parsing data "+ e.toString());
 				AppRequestCancleManage.this.finish();
 				LC.clickerToast(AppRequestCancleManage.this, "모바일 네트워크 및 서버 네트워크의 연결상태가 좋지 않습니다.");
 			}

@@ -130,22 +130,21 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
 			}
 		}
 
-		Intent intent2 = getIntent();
-		if (intent2 != null) {
-			if(intent2.getStringExtra("searchpoint")!=null) {
-				strSearchPoint = intent2.getStringExtra("searchpoint");
+		if (intent != null) {
+			if(intent.getStringExtra("searchpoint")!=null) {
+				strSearchPoint = intent.getStringExtra("searchpoint");
 			}
-			if(intent2.getStringExtra("gateconfirm")!=null) {
-				strGateConfirm = intent2.getStringExtra("gateconfirm");
+			if(intent.getStringExtra("gateconfirm")!=null) {
+				strGateConfirm = intent.getStringExtra("gateconfirm");
 			}
-			if(intent2.getStringExtra("groupcode")!=null) {
-				groupCode = intent2.getStringExtra("groupcode");
+			if(intent.getStringExtra("groupcode")!=null) {
+				groupCode = intent.getStringExtra("groupcode");
 			}
-			if(intent2.getStringExtra("beaconid")!=null) {
-				beaconID = intent2.getStringExtra("beaconid");
+			if(intent.getStringExtra("beaconid")!=null) {
+				beaconID = intent.getStringExtra("beaconid");
 			}
-			if(intent2.getStringExtra("pass")!=null) {
-				beaconPass = intent2.getStringExtra("pass");
+			if(intent.getStringExtra("pass")!=null) {
+				beaconPass = intent.getStringExtra("pass");
 			}
 		}
 
@@ -468,7 +467,6 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
 			String progressFullness = "";
 			progressFullness = (String) mData.get(position).get("l_percentage_integer");
 			if (isNumeric(progressFullness)) {
-				progressFullness = (String) mData.get(position).get("l_percentage_integer");
 				progressValue = Integer.parseInt(progressFullness);
 			}
 			

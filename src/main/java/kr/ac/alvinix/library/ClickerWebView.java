@@ -509,9 +509,8 @@ public class ClickerWebView extends Activity implements View.OnClickListener
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {				
 				
-				String UrlTemp = url;
 				String AccountLibri = "";				
-				if(UrlTemp.contains("certification") || UrlTemp.contains("proxy")) {
+				if(url.contains("certification") || url.contains("proxy")) {
 					if(LC.isNullOrWhiteSpace(struserid) || LC.isNullOrWhiteSpace(struserpassword))
 					{
 						LC.clickerLongToast(ClickerWebView.this, "로그인 후 이용하시기 바랍니다.");
@@ -606,7 +605,6 @@ public class ClickerWebView extends Activity implements View.OnClickListener
 	
 	public void downLoad(String downFileUrl){
 		
-		 StringBuilder build = new StringBuilder();
 		    try {
 		      URL url = new URL(downFileUrl);
 		      HttpURLConnection conn = (HttpURLConnection)url.openConnection();
@@ -644,11 +642,11 @@ public class ClickerWebView extends Activity implements View.OnClickListener
 	/**
 	 * 어플리케이션의 캐쉬를 제거해준다. 
 	 */
-	private void clearApplicationCache(java.io.File dir){
+	private void clearApplicationCache(File dir){
 		if(dir==null) dir = getCacheDir();
 		if(dir==null) return;
 		
-		java.io.File[] children = dir.listFiles();
+		File[] children = dir.listFiles();
 		try{
 			for(int i=0;i<children.length;i++)
 				if(children[i].isDirectory())

@@ -93,7 +93,7 @@ public class LCCommon {
   public void MenuSetting(Activity c) {
 	
 	this.act = c;
-	String rvt = getDataConvertLower(c.getLocalClassName().toString());
+	String rvt = getDataConvertLower(c.getLocalClassName());
 	
 	if (rvt.equals("main")) {		c.setContentView(R.layout.main);	}  
 	else if (rvt.equals("clickerqrread")) {		c.setContentView(R.layout.qrcode);   }  
@@ -290,8 +290,6 @@ public class LCCommon {
      */
     public boolean GetNetworkInfo(Activity c) {
     	
-    	NetworkInfo.State State_ofNetworkState = NetworkInfo.State.DISCONNECTED;
-    
     	// Connectivity 객체를 얻어옴
     	ConnectivityManager connectManager = (ConnectivityManager)c.getSystemService(Context.CONNECTIVITY_SERVICE);
     	boolean ret_Bool = (connectManager != null //ConnectivityManager 객체가 널이아니고
@@ -568,8 +566,7 @@ public class LCCommon {
     	String mPhoneNumber = "";
     	try {
             PackageInfo info = c.getPackageManager().getPackageInfo(c.getPackageName(), PackageManager.GET_META_DATA);
-            String googleVersion = info.versionName;
-            mPhoneNumber = googleVersion;
+            mPhoneNumber = info.versionName;
         } catch(PackageManager.NameNotFoundException e) {
         	mPhoneNumber = e.toString();
         }

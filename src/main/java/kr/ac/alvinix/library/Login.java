@@ -27,7 +27,7 @@ public class Login {
         differentAppFlag = differentAppFlagIn;
         
         String login_action_url =  ((LibtechGlobal)LoginActivity.getApplicationContext()).GLOBAL_LIBRARY_LOGIN
-                .replace("@1", LCCommon.TxtEncodeer(LC.GetSpongeEncryptString((strLibraryID))))
+                .replace("@1", LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(strLibraryID)))
                 .replace("@2", LCCommon.TxtEncodeer(LC.GetSpongeEncryptString(strPassword.replace("&", "＆"))));
         
         String user_login_url = ((LibtechGlobal)nowactivity.getApplication()).GLOBAL_LIBRARY_URL + login_action_url;
@@ -48,8 +48,7 @@ public class Login {
         protected JSONObject doInBackground(String... params) {
             
             try {
-                JSONmethod d_method = new JSONmethod();             
-                jsonobject = d_method.downloadUrl(params[0], LoginActivity);
+                jsonobject = new JSONmethod().downloadUrl(params[0], LoginActivity);
  
             }catch(Exception e) {
                 Log.d("Background Task",  e.toString());
@@ -76,7 +75,6 @@ public class Login {
                         String strUserlevel = result.get("libtechAccountUserlevel").toString();
                         String strEmail = Uri.encode(result.get("libtechAccountEmail").toString());
                         String strUserID = result.get("libtechAccountUserid").toString();
-                        String strPassword = this.strPassword;
                         
                         String useragreetxt = "";
                         if (!result.isNull("libtechUserInfoAgree"))

@@ -1279,7 +1279,6 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 
 
                         if (str_communication_status.equals("0")) {  // 정상접속
-                            json.isNull("g_clicker_user_phone_type");
                             //즐겨찾기 버튼
                             if(!json.isNull("g_clicker_l_flag_clicker_favorite")){
 
@@ -1577,7 +1576,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
                                 else
                                     jsonLength = 5;
                                 for (int i = 0; i < jsonLength; i++) {
-                                    final HashMap<java.lang.String, java.lang.Object> map = new HashMap<String, Object>();
+                                    final HashMap<String, Object> map = new HashMap<String, Object>();
                                     final JSONObject temp = jNoticeBoardArray.getJSONObject(i);
                                     final String boardID = temp.getString("l_id");
 
@@ -1684,7 +1683,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
                             }
                             if (!json.isNull("g_clicker_l_flag_clicker_timetable")) {
                                 strinfo_timetable = json.get("g_clicker_l_flag_clicker_timetable").toString();
-                                strinfo_timetable_title = json.getString("g_clicker_l_constant_clicker_timetable").toString();
+                                strinfo_timetable_title = json.getString("g_clicker_l_constant_clicker_timetable");
                             } else {
                                 strinfo_timetable = "false";
                             }
@@ -1756,11 +1755,9 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 
                                 // popup alert 창
                                 if (!TextUtils.isEmpty(stralert) && popupChk) {
-                                    final String popText = stralert;
-
                                     AppDialog.Builder builder = new AppDialog.Builder(Main.this);
 
-                                    builder.setTitle(popText)
+                                    builder.setTitle(stralert)
                                             .setPositiveButton("확인", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int whichButton) {
                                                     ((LibtechGlobal) getApplicationContext()).setMainPopUpCheck(false);
@@ -2098,8 +2095,6 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
                                             startActivity(intent);
 
                                         }
-                                    } else {
-                                        tv.getText().toString().equals("guide_true");
                                     }
                                 }
                             });
@@ -2304,7 +2299,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
         Canvas inlineCanvas = new Canvas(inlineBitmap);
 
         int cycleCount = 10;
-        float angle2 = Float.parseFloat(String.format("%.1f", (useSize/totalSize)*(float)cycleCount).replace(",", ".")) * (360/cycleCount);
+        float angle2 = Float.parseFloat(String.format("%.1f", (useSize/totalSize)*cycleCount).replace(",", ".")) * (360/cycleCount);
         angle2 = Math.abs(angle2);
         Paint outline = new Paint(), p = new Paint();
         Paint p2 = new Paint();
@@ -2355,11 +2350,11 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
     }
 
     public static int dpToPx (Context context, int dp) {
-        return Math.round((float)dp * ((float)context.getResources().getDisplayMetrics().xdpi / (float)DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static float fDpToPx(Context context, float dp) {
-        return Math.round((float)dp * ((float)context.getResources().getDisplayMetrics().xdpi / (float)DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(dp * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
 

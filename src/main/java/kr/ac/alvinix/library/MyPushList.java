@@ -89,8 +89,7 @@ public class MyPushList extends Activity implements View.OnClickListener {
 	
 	private void ReadMyPushMessage()
 	{
-		String sUrl = "";
-		sUrl += ((LibtechGlobal)this.getApplicationContext()).GLOBAL_LIBRARY_URL +	"/PushService/GetMyPushMessage?Userid=" + userID;
+		String sUrl = ((LibtechGlobal)this.getApplicationContext()).GLOBAL_LIBRARY_URL +	"/PushService/GetMyPushMessage?Userid=" + userID;
 		new  ReadMyPushMessage_AsyncTask().execute(sUrl);
 	}
 

@@ -283,12 +283,11 @@ public class NativeIDcard extends Activity implements View.OnClickListener {
 		}
 		
 		Bitmap encodeAsBitmap(String contents, BarcodeFormat format, int img_width, int img_height) throws WriterException {
-           String contentsToEncode = contents;
-           if (contentsToEncode == null) {
+           if (contents == null) {
                return null;
            }
            Map<EncodeHintType, Object> hints = null;
-           String encoding = guessAppropriateEncoding(contentsToEncode);
+           String encoding = guessAppropriateEncoding(contents);
            if (encoding != null) {
                hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
                hints.put(EncodeHintType.CHARACTER_SET, encoding);
@@ -296,7 +295,7 @@ public class NativeIDcard extends Activity implements View.OnClickListener {
            MultiFormatWriter writer = new MultiFormatWriter();
            BitMatrix result;
            try {
-               result = writer.encode(contentsToEncode, format, img_width, img_height, hints);
+               result = writer.encode(contents, format, img_width, img_height, hints);
            } catch (Exception e) {
           	 e.printStackTrace();
                return null;
