@@ -123,9 +123,9 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
 			if(!struserid.equals(id)) {
 				share.putSharedPreference(ClickerRooms.this, "helpCheck", "close");
 				share.putSharedPreference(ClickerRooms.this, "onlyOne", "no");
-				Login ll = new Login();
+				Login login = new Login();
 				if (!id.equals("") && !pw.equals("")) {
-					ll.UserLogin(ClickerRooms.this, id.trim(), pw.trim(), "", "pushno", "true");
+					login.UserLogin(ClickerRooms.this, id.trim(), pw.trim(), "", "pushno", "true");
 				}
 			}
 		}
@@ -370,33 +370,33 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
 					if (jArray != null) {
 						for (int i = 0; i < jArray.length(); i++) {
 							HashMap<String, Object> map = new HashMap<String, Object>();
-							JSONObject oj = jArray.getJSONObject(i);
-							map.put("l_id",oj.getString("l_id"));
-							map.put("l_room_name",oj.getString("l_room_name"));
-							map.put("l_order", oj.getString("l_order"));
-							map.put("l_count", oj.getString("l_count"));
-							map.put("l_occupied", oj.getString("l_occupied"));
-							map.put("l_open_mode",oj.getString("l_open_mode"));
-							map.put("l_absent", oj.getString("l_absent"));
-							map.put("l_percentage",oj.getString("l_percentage"));
-							map.put("l_class", oj.getString("l_class"));
-							map.put("l_location_note",oj.getString("l_location_note"));
-							map.put("l_tooltip", oj.getString("l_tooltip"));
-							map.put("l_percentage_integer",oj.getString("l_percentage_integer"));
-							if (oj.opt("l_group_code") != null) {
-								map.put("l_group_code", oj.getString("l_group_code"));
+							JSONObject room = jArray.getJSONObject(i);
+							map.put("l_id",room.getString("l_id"));
+							map.put("l_room_name",room.getString("l_room_name"));
+							map.put("l_order", room.getString("l_order"));
+							map.put("l_count", room.getString("l_count"));
+							map.put("l_occupied", room.getString("l_occupied"));
+							map.put("l_open_mode",room.getString("l_open_mode"));
+							map.put("l_absent", room.getString("l_absent"));
+							map.put("l_percentage",room.getString("l_percentage"));
+							map.put("l_class", room.getString("l_class"));
+							map.put("l_location_note",room.getString("l_location_note"));
+							map.put("l_tooltip", room.getString("l_tooltip"));
+							map.put("l_percentage_integer",room.getString("l_percentage_integer"));
+							if (room.opt("l_group_code") != null) {
+								map.put("l_group_code", room.getString("l_group_code"));
 							} else {
 								map.put("l_group_code", "");
 							}
-							if (oj.opt("l_ip_group_permit") != null) {
-								map.put("l_ip_group_permit", oj.getString("l_ip_group_permit").trim());
+							if (room.opt("l_ip_group_permit") != null) {
+								map.put("l_ip_group_permit", room.getString("l_ip_group_permit").trim());
 							} else {
 								map.put("l_ip_group_permit", "");
 							}
 							
 							// 비콘 체크여부
-							if (oj.opt("l_flag_beacon_validation") != null) {
-								map.put("l_flag_beacon_validation", oj.getString("l_flag_beacon_validation"));
+							if (room.opt("l_flag_beacon_validation") != null) {
+								map.put("l_flag_beacon_validation", room.getString("l_flag_beacon_validation"));
 							} else {
 								map.put("l_flag_beacon_validation", "");
 							}

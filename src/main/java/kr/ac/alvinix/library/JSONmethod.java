@@ -22,7 +22,7 @@ public class JSONmethod{
 
     LCCommon LC = new LCCommon();
     String result = "{\"jsonerror\":\"error\"}";
-    JSONObject jArray = null;
+    JSONObject errorJson = null;
     JSONObject json = null;
     String Tag = "CHECK!";
     
@@ -60,7 +60,7 @@ public class JSONmethod{
         
         }finally{
             if(json == null){
-                try{jArray = new JSONObject().put("jsonerror", "error");
+                try{errorJson = new JSONObject().put("jsonerror", "error");
                  }catch(Exception e){
                         Log.e("JSONmethod", "Json Error in http connection "+e.toString());
                 }
@@ -69,7 +69,7 @@ public class JSONmethod{
             httpclient.getConnectionManager().shutdown();
         }
         
-        return jArray;
+        return errorJson;
     }
  
     /** input stream 데이터를 문자열로 바꾸기 */

@@ -560,17 +560,17 @@ public class LCCommon {
     /**
      * GetMyPhoneVersion함수는 설치된 앱의 버전을 가져오기 위한 함수.
      * @param c (현재 Activity)
-     * @return mPhoneNumber (설치된 앱의 버전)
+     * @return mVersionName (설치된 앱의 버전)
      */
     public String GetMyPhoneVersion(Activity c) {
-    	String mPhoneNumber = "";
+    	String mVersionName = "";
     	try {
             PackageInfo info = c.getPackageManager().getPackageInfo(c.getPackageName(), PackageManager.GET_META_DATA);
-            mPhoneNumber = info.versionName;
+            mVersionName = info.versionName;
         } catch(PackageManager.NameNotFoundException e) {
-        	mPhoneNumber = e.toString();
+        	mVersionName = e.toString();
         }
-        return mPhoneNumber;
+        return mVersionName;
     }
     
     /**
@@ -735,9 +735,9 @@ public class LCCommon {
      * @param c (현재 Activity)
      */
 	public void AndroidVersionCheck(final Activity c) {
-		String aVerpr = GetMyPhoneVersion(c);
-	    String aVercg = GetAndroidVersion(c);
-	    if(Integer.parseInt(aVerpr.replace(".", "")) < Integer.parseInt(aVercg.replace(".", "")))
+		String installedVersion = GetMyPhoneVersion(c);
+	    String storeVersion = GetAndroidVersion(c);
+	    if(Integer.parseInt(installedVersion.replace(".", "")) < Integer.parseInt(storeVersion.replace(".", "")))
 		{
 	    	 AppDialog.Builder builder = new AppDialog.Builder(c);
 	           builder.setTitle("최신버전이 있습니다.\n업데이트하시겠습니까?")

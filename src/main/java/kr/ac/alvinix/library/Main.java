@@ -85,7 +85,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
             strClickerStudyroomStartTime="", strClickerStudyroomStopTime="", strClickerStudyroomMembers="";
 
     int columnNum = 0;
-    final static String[] MOBILE_OS_Boolean = new String[35],MOBILE_OS = new String[35],MOBILE_OS_BADGE = new String[35];
+    final static String[] MENU_KEYS = new String[35],MENU_TITLES = new String[35],MENU_BADGES = new String[35];
     private AppDialog ShowAlert;
     LCCommon LC = new LCCommon();
     private GridView clickerMenu;
@@ -1788,94 +1788,94 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
                             }
 
                             //메뉴리스트 구성
-                            for(int i=0; i<MOBILE_OS_Boolean.length; i++){
-                                MOBILE_OS_Boolean[i] = "false";
-                                MOBILE_OS[i] = "false";
-                                MOBILE_OS_BADGE[i] = "";
+                            for(int i=0; i<MENU_KEYS.length; i++){
+                                MENU_KEYS[i] = "false";
+                                MENU_TITLES[i] = "false";
+                                MENU_BADGES[i] = "";
                             }
 
 
                             int list_index = 0;
 
                             if (strinfo_seat.equals("true")) {
-                                MOBILE_OS_Boolean[list_index] = "seat_true";
-                                MOBILE_OS[list_index] = strinfo_seat_title;
-                                if(!strSeatnumber.equals("")) MOBILE_OS_BADGE[list_index]="1";
+                                MENU_KEYS[list_index] = "seat_true";
+                                MENU_TITLES[list_index] = strinfo_seat_title;
+                                if(!strSeatnumber.equals("")) MENU_BADGES[list_index]="1";
                                 list_index++;
                             }
 
                             if (strinfo_media.equals("true")) {
-                                MOBILE_OS_Boolean[list_index] = "media_true";
-                                MOBILE_OS[list_index] = strinfo_media_title;
+                                MENU_KEYS[list_index] = "media_true";
+                                MENU_TITLES[list_index] = strinfo_media_title;
                                 list_index++;
                             }
                             if (strinfo_study.equals("true")) {
-                                MOBILE_OS_Boolean[list_index] = "study_true";
-                                MOBILE_OS[list_index] = strinfo_study_title;
+                                MENU_KEYS[list_index] = "study_true";
+                                MENU_TITLES[list_index] = strinfo_study_title;
                                 list_index++;
                             }
-                            MOBILE_OS_Boolean[list_index] = "movieroom_true";
-                            MOBILE_OS[list_index] = "영화감상실";
+                            MENU_KEYS[list_index] = "movieroom_true";
+                            MENU_TITLES[list_index] = "영화감상실";
                             list_index++;
 
-                            MOBILE_OS[list_index] = strinfo_myclicker_title;
-                            MOBILE_OS_Boolean[list_index] = "myclicker_true";
+                            MENU_TITLES[list_index] = strinfo_myclicker_title;
+                            MENU_KEYS[list_index] = "myclicker_true";
                             list_index++;
 
                             if (strinfo_qr.equals("true")) {
-                                MOBILE_OS_Boolean[list_index] = "qrcode_true";
-                                MOBILE_OS[list_index] = strinfo_qrcode_title;
+                                MENU_KEYS[list_index] = "qrcode_true";
+                                MENU_TITLES[list_index] = strinfo_qrcode_title;
                                 list_index++;
                             }
                             if (strinfo_beacon.equals("true")) {
-                                MOBILE_OS_Boolean[list_index] = "beacon_true";
-                                MOBILE_OS[list_index] = strinfo_beacon_title;
+                                MENU_KEYS[list_index] = "beacon_true";
+                                MENU_TITLES[list_index] = strinfo_beacon_title;
                                 list_index++;
                             }
                             if (strinfo_nfc.equals("true")) {
-                                MOBILE_OS_Boolean[list_index] = "nfc_true";
-                                MOBILE_OS[list_index] = strinfo_nfc_title;
+                                MENU_KEYS[list_index] = "nfc_true";
+                                MENU_TITLES[list_index] = strinfo_nfc_title;
                                 list_index++;
                             }
                             if(strinfo_wifiMenu.equals("true")){
-                                MOBILE_OS_Boolean[list_index] = "wifi_true";
-                                MOBILE_OS[list_index] = strinfo_wifiMenu_title;
+                                MENU_KEYS[list_index] = "wifi_true";
+                                MENU_TITLES[list_index] = strinfo_wifiMenu_title;
                                 list_index++;
                             }
 
                             if (strinfo_app_signin.equals("true")) {
-                                MOBILE_OS_Boolean[list_index] = "app_singin_true";
-                                MOBILE_OS[list_index] = strinfo_app_signin_title;
+                                MENU_KEYS[list_index] = "app_singin_true";
+                                MENU_TITLES[list_index] = strinfo_app_signin_title;
                                 list_index++;
                             }
-                            MOBILE_OS[list_index] = strinfo_push_title;
-                            MOBILE_OS_Boolean[list_index] = "push_true";
+                            MENU_TITLES[list_index] = strinfo_push_title;
+                            MENU_KEYS[list_index] = "push_true";
                             list_index++;
 
                             if (strinfo_faq.equals("true")) {
-                                MOBILE_OS_Boolean[list_index] = "faq_true";
-                                MOBILE_OS[list_index] = strinfo_faq_title;
+                                MENU_KEYS[list_index] = "faq_true";
+                                MENU_TITLES[list_index] = strinfo_faq_title;
                                 list_index++;
                             }
 
                             if (strinfo_carrel.equals("true")) {
-                                MOBILE_OS_Boolean[list_index] = "carrel_true";
-                                MOBILE_OS[list_index] = strinfo_carrel_title;
+                                MENU_KEYS[list_index] = "carrel_true";
+                                MENU_TITLES[list_index] = strinfo_carrel_title;
                                 list_index++;
                             }
                             if (strinfo_locker.equals("true")) {
-                                MOBILE_OS_Boolean[list_index] = "locker_true";
-                                MOBILE_OS[list_index] = strinfo_locker_title;
+                                MENU_KEYS[list_index] = "locker_true";
+                                MENU_TITLES[list_index] = strinfo_locker_title;
                                 list_index++;
                             }
 
                             clickerMenu.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-                            if (MOBILE_OS[0] != null) {
+                            if (MENU_TITLES[0] != null) {
 
                                 columnNum = list_index;
                                 prefs.putSharedPreference(Main.this, "enterRow", "empty");
-                                clickerMenu.setAdapter(new ImageAdapter(Main.this, MOBILE_OS_Boolean, MOBILE_OS,MOBILE_OS_BADGE));
+                                clickerMenu.setAdapter(new ImageAdapter(Main.this, MENU_KEYS, MENU_TITLES,MENU_BADGES));
                             }
 
                             clickerMenu.setOnTouchListener(new View.OnTouchListener() {
@@ -1892,7 +1892,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
                                 public void onGlobalLayout() {
                                     if (!gridViewResized) {
                                         gridViewResized = true;
-                                        resizeGridView(clickerMenu, columnNum, 4, MOBILE_OS_Boolean[4]);
+                                        resizeGridView(clickerMenu, columnNum, 4, MENU_KEYS[4]);
                                     }
                                 }
                             });
@@ -2299,8 +2299,8 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
         Canvas inlineCanvas = new Canvas(inlineBitmap);
 
         int cycleCount = 10;
-        float angle2 = Float.parseFloat(String.format("%.1f", (useSize/totalSize)*cycleCount).replace(",", ".")) * (360/cycleCount);
-        angle2 = Math.abs(angle2);
+        float angle = Float.parseFloat(String.format("%.1f", (useSize/totalSize)*cycleCount).replace(",", ".")) * (360/cycleCount);
+        angle = Math.abs(angle);
         Paint outline = new Paint(), p = new Paint();
         Paint p2 = new Paint();
         Paint p2In = new Paint();
@@ -2334,7 +2334,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
         RectF outlineRect = new RectF(dpToPx(this, 12), dpToPx(this, 4), dpToPx(this, 90), dpToPx(this, 81));
         RectF inlineRect = new RectF(dpToPx(this, 24), dpToPx(this, 16), dpToPx(this, 78), dpToPx(this, 70));
 
-        graphCanvas.drawArc(rectF, -90, (360-angle2), false, p2);
+        graphCanvas.drawArc(rectF, -90, (360-angle), false, p2);
         backCanvas.drawArc(backRect, -90, 360, false, p);
         outlineCanvas.drawArc(outlineRect, -90, 360, false, outline);
         inlineCanvas.drawArc(inlineRect, -90, 360, false, p2In);
