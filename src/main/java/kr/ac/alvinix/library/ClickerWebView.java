@@ -30,10 +30,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
 
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
-
 // ============================================================
 // Library Server 연동 클래스
 // ============================================================
@@ -404,8 +400,6 @@ public class ClickerWebView extends Activity implements View.OnClickListener
 	Boolean SearchBackEnd = false;
 	public Boolean doWebViewLoadRead(String Url) 
 	{
-		HttpParams p = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(p, 100000);	
 				
 		// Web Page Load Action //
 		wv=(WebView) findViewById(R.id.librarywebview);

@@ -357,7 +357,6 @@ public class LCCommon {
 	 */
     public Boolean IsValidIpRange(Activity c, String ipRanges, String ip) {
     	
-    	Boolean result = false;						// 시작진 실패로 정의
     	
     	if(CheckWifiConnection(c) && !ipRanges.equals(""))
     	{

@@ -2258,7 +2258,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
     }
 
     private void resizeGridView(GridView gridView, int childCount, int columnNum, String value) {
-        int totalHeight = 0, columnItemNum = columnNum;
+        int totalHeight = 0;
 
         if (childCount > 4) { // 메뉴가 4개를 넘으면 enterRow 저장
             prefs.putSharedPreference(Main.this, "enterRow", value);
@@ -2266,7 +2266,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 
         totalHeight = gridView.getHeight();
 
-        int rows = (int) Math.ceil((double) childCount / columnItemNum);
+        int rows = (int) Math.ceil((double) childCount / columnNum);
 
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
         params.height = totalHeight * rows;
@@ -2275,7 +2275,7 @@ public class Main extends Activity implements View.OnClickListener, TextView.OnE
 
     private void DrawCircleGraph(String start, String stop){
 
-        int startSize, endSize, nowSize;
+        int startSize, nowSize;
         start = start.substring(8,10).equals("24") ? start.substring(0,8)+"00"+start.substring(10,14) : start;
         stop = stop.substring(8,10).equals("24") ? stop.substring(0,8)+"00"+stop.substring(10,14) : stop;
         Calendar s_cal = LCCommon.CalendarFromString(start);
