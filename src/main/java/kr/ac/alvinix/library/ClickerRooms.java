@@ -423,7 +423,7 @@ public class ClickerRooms extends Activity implements AbsListView.OnScrollListen
 		if(groupCode != null && !groupCode.equals(""))
 			strURLAddress += "?groupcode=" + groupCode;
 		Log.i(Tag, strURLAddress);
-		new ReadRooms_AsyncTask().execute(new String[] { strURLAddress });
+		new ReadRooms_AsyncTask().execute(strURLAddress);
 	}
 
 	public class ListViewAdapter extends BaseAdapter {

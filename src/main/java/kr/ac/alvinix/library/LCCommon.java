@@ -464,7 +464,7 @@ public class LCCommon {
 				.replace("%@2", GetSpongeEncryptString(GetUserRead(c,"userid")))
 				.replace("%@3", TxtEncodeer(GetSpongeEncryptString(GetUserRead(c,"userpassword"))));
 
-		new DoClickerWifiAction_AsyncTask().execute(new String[] {query});
+		new DoClickerWifiAction_AsyncTask().execute(query);
     }
     
     
